@@ -58,7 +58,7 @@ import retrofit2.Response;
 
 /**
  * Detail screen opened from a push notification. It reads the content id and type from the intent,
- * fetches the post or video, shows the ad network chosen by AppConfig.adType, and picks a player
+ * fetches the post or video, shows the ad network chosen by AppConfig.adsNetwork, and picks a player
  * from the channel's channel_type when the image is tapped.
  */
 public class ActivityFCMDetail extends AppCompatActivity {
@@ -108,11 +108,11 @@ public class ActivityFCMDetail extends AppCompatActivity {
 
         // Only "startapp" and "admob" set up ads here; any other adType shows no banner and leaves
         // interstitialAd null.
-        if (AppConfig.adType.equals("startapp")) {
+        if (AppConfig.adsNetwork.equals("startapp")) {
             showMrecBanner();
         }
 
-        if(AppConfig.adType.equals("admob")) {
+        if(AppConfig.adsNetwork.equals("admob")) {
         setupBannerAd();
         setupInterstitialAd();
         }
@@ -163,7 +163,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                     LayoutInflater pushLayout = LayoutInflater.from(ActivityFCMDetail.this);
                     View viewDialog = pushLayout.inflate(R.layout.custom_dialog, null);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActivityFCMDetail.this);
-                    alertDialogBuilder.b(viewDialog);
+                    alertDialogBuilder.setView(viewDialog);
                     TextView pushTitle = (TextView) viewDialog.findViewById(R.id.title);
                     TextView pushMessage = (TextView) viewDialog.findViewById(R.id.message);
                     ImageView pushImage = (ImageView) viewDialog.findViewById(R.id.big_image);
@@ -179,7 +179,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                                     .load(image_url.replace(" ", "%20"))
                                     .placeholder(R.drawable.ic_thumbnail)
                                     .into(pushImage);
-                            alertDialogBuilder.a((getResources().getString(R.string.option_ok)), null);
+                            alertDialogBuilder.setPositiveButton((getResources().getString(R.string.option_ok)), null);
                         } else {
                             pushTitle.setText(title);
                             pushMessage.setText(Html.fromHtml(message));
@@ -187,7 +187,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                                     .load(image_url.replace(" ", "%20"))
                                     .placeholder(R.drawable.ic_thumbnail)
                                     .into(pushImage);
-                            alertDialogBuilder.a(getResources().getString(R.string.option_read_more), new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setPositiveButton(getResources().getString(R.string.option_read_more), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Each Read more starts another ActivityFCMDetail on top of
@@ -198,11 +198,11 @@ public class ActivityFCMDetail extends AppCompatActivity {
                                     startActivity(intent);
                                 }
                             });
-                            alertDialogBuilder.b((getResources().getString(R.string.option_dismis)), null);
+                            alertDialogBuilder.setNegativeButton((getResources().getString(R.string.option_dismis)), null);
                         }
 
                         alertDialogBuilder.setCancelable(false);
-                        alertDialogBuilder.c();
+                        alertDialogBuilder.show();
                     }
                 }
             }
@@ -306,7 +306,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
     private void showLoadError() {
         // The message depends on connectivity at the moment of failure: a generic failure text
         // when online, a no-internet text otherwise.
-        if (NetworkCheck.isConnect(this)) {
+        if (NetworkCheck.isNetworkAvailable(this)) {
             showLoadState(true, getString(R.string.failed_text));
         } else {
             showLoadState(true, getString(R.string.no_internet_text));
@@ -323,13 +323,13 @@ public class ActivityFCMDetail extends AppCompatActivity {
             @Override
             public void onResponse(Call<Setting> call, Response<Setting> response) {
                 AppConfig.token = response.body().gettoken();
-                android.support.c.c.a_2 builder = new android.support.c.c.a_2();
-                builder.a(ContextCompat.getColor(ActivityFCMDetail.this, R.color.colorPrimary));
-                builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_back));
-                builder.a(true);
-                builder.a();
-                android.support.c.c customTabsIntent = builder.b();
-                customTabsIntent.a(ActivityFCMDetail.this, Uri.parse(channel.channel_url + AppConfig.token));
+                android.support.customtabs.CustomTabsIntent.Builder builder = new android.support.customtabs.CustomTabsIntent.Builder();
+                builder.setToolbarColor(ContextCompat.getColor(ActivityFCMDetail.this, R.color.colorPrimary));
+                builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_back));
+                builder.setShowTitle(true);
+                builder.addDefaultShareMenuItem();
+                android.support.customtabs.CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.launchUrl(ActivityFCMDetail.this, Uri.parse(channel.channel_url + AppConfig.token));
             }
 
 
@@ -349,7 +349,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
     // AdMob interstitial
     private void setupInterstitialAd() {
         interstitialAd = new InterstitialAd(getApplicationContext());
-        interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
+        interstitialAd.setAdUnitId(AppConfig.admobInterstitialId);
         Tools.getAdRequest(this);
         // With an interstitial, playback starts only after the ad is closed. This routing is
         // repeated in playChannel and in the StartApp tap handler, so the three copies must stay
@@ -618,9 +618,9 @@ public class ActivityFCMDetail extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         appBar = (AppBarLayout) findViewById(R.id.appbar);
@@ -630,14 +630,14 @@ public class ActivityFCMDetail extends AppCompatActivity {
         collapsingToolbar.setTitle("");
 
         // Show the category name as title only while the app bar is fully collapsed
-        appBar.a(new AppBarLayout.c() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // Cached on the first callback and never refreshed, so later layout changes to the
             // bar's height are not picked up.
             int scrollRange = -1;
             boolean isHideTitle = false;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
@@ -718,7 +718,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                 // For StartApp, the ad is shown and playback starts right away without waiting for
                 // the ad. For AdMob, playChannel defers playback until the interstitial closes.
                 // With any other adType, the tap does nothing.
-                if (AppConfig.adType.equals("startapp")) {
+                if (AppConfig.adsNetwork.equals("startapp")) {
                     StartAppAd.showAd(getBaseContext());
                     // Start the activity
                     if (NetworkCheck.isNetworkAvailable(ActivityFCMDetail.this)) {
@@ -771,7 +771,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                     }
                 }
 
-                if (AppConfig.adType.equals("admob")) {
+                if (AppConfig.adsNetwork.equals("admob")) {
                     playChannel();
                 }
             }
@@ -819,7 +819,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
         MobileAds.initialize(this, AppConfig.admobAppId);
         adContainer = (LinearLayout) findViewById(R.id.adView);
         bannerAd = new AdView(getApplicationContext());
-        bannerAd.setAdUnitId(AppConfig.bannerAdUnitId);
+        bannerAd.setAdUnitId(AppConfig.admobBannerId);
         Tools.getAdRequest(this);
         bannerAd.setAdListener(new AdListener() {
             @Override

@@ -42,7 +42,7 @@ import retrofit2.Response;
  * Screen showing HTML text fetched from the server, with the endpoint picked by the "data" extra.
  * It also shows a banner ad and an in-app dialog for push messages.
  */
-public class ActivityFix extends android.support.v7.app.e {
+public class ActivityFix extends android.support.v7.app.AppCompatActivity {
 
     View parentLayout;
     CoordinatorLayout contentLayout;
@@ -89,11 +89,11 @@ public class ActivityFix extends android.support.v7.app.e {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (b() != null) {
-            b().a(true);
-            b().b(true);
-            b().a("");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("");
         }
     }
 
@@ -145,7 +145,7 @@ public class ActivityFix extends android.support.v7.app.e {
                     // For a 404, the connectivity check decides between the server-down text and
                     // the no-internet text.
                     if (response.code() == 404){
-                        if (NetworkCheck.isConnect(getApplicationContext())) {
+                        if (NetworkCheck.isNetworkAvailable(getApplicationContext())) {
                             showError(true, "Maybe Server Down Please Contact Administrator"+ "\n" + "\n" + " Mail to : admin@mail.example");
                         } else {
                             showError(true, getString(R.string.no_internet_text));
@@ -171,7 +171,7 @@ public class ActivityFix extends android.support.v7.app.e {
                 // When offline, the no-internet text is shown. When online, a message starting
                 // with "Unable" means server down, and any other message gets the generic failure
                 // text.
-                if (NetworkCheck.isConnect(getApplicationContext())) {
+                if (NetworkCheck.isNetworkAvailable(getApplicationContext())) {
 
                     if(t.getMessage().startsWith("Unable")){
                         showError(true, "Maybe Server Down Please Contact Administrator"+ "\n" + "\n" + " Mail to : admin@mail.example");
@@ -217,7 +217,7 @@ public class ActivityFix extends android.support.v7.app.e {
     }
 
     public void initMobileAds(){
-        MobileAds.initialize(this, AppConfig.appId);
+        MobileAds.initialize(this, AppConfig.admobAppId);
     }
     public void loadStartAppBanner() {
         adContainer = (LinearLayout) findViewById(R.id.adView);
@@ -237,11 +237,11 @@ public class ActivityFix extends android.support.v7.app.e {
      */
     public void loadAdMobBanner(){
 
-        MobileAds.initialize(this, AppConfig.appId);
+        MobileAds.initialize(this, AppConfig.admobAppId);
 
         adContainer = (LinearLayout) findViewById(R.id.adView);
         adView = new AdView(getApplicationContext());
-        adView.setAdUnitId(AppConfig.bannerId);
+        adView.setAdUnitId(AppConfig.admobBannerId);
         Tools.getAdRequest(this);
         adView.setAdListener(new AdListener() {
             @Override
@@ -286,10 +286,10 @@ public class ActivityFix extends android.support.v7.app.e {
         // ads
         initMobileAds();
         // Each ad type is checked on its own. Any other value shows no banner.
-        if(AppConfig.adType.equals("startapp")){
+        if(AppConfig.adsNetwork.equals("startapp")){
             loadStartAppBanner();
         }
-        if(AppConfig.adType.equals("admob")){
+        if(AppConfig.adsNetwork.equals("admob")){
             loadAdMobBanner();
         }
         setupToolbar();
@@ -316,8 +316,8 @@ public class ActivityFix extends android.support.v7.app.e {
 
                     LayoutInflater inflater = LayoutInflater.from(ActivityFix.this);
                     View dialogView = inflater.inflate(R.layout.custom_dialog, null);
-                    android.support.v7.app.d.a_2 alert = new android.support.v7.app.d.a_2(ActivityFix.this);
-                    alert.b(dialogView);
+                    android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(ActivityFix.this);
+                    alert.setView(dialogView);
                     TextView title_txt = (TextView) dialogView.findViewById(R.id.title);
                     TextView ed = (TextView) dialogView.findViewById(R.id.message);
                     ImageView viewpopup = (ImageView) dialogView.findViewById(R.id.big_image);
@@ -331,12 +331,12 @@ public class ActivityFix extends android.support.v7.app.e {
                             ed.setText(Html.fromHtml(message));
                             // Spaces are encoded as %20 so that URLs containing spaces still load.
                             Picasso.get().load(imageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(viewpopup);
-                            alert.a(ActivityFix.this.getResources().getString(R.string.option_ok), null);
+                            alert.setPositiveButton(ActivityFix.this.getResources().getString(R.string.option_ok), null);
                         } else {
                             title_txt.setText(title);
                             ed.setText(Html.fromHtml(message));
                             Picasso.get().load(imageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(viewpopup);
-                            alert.a(ActivityFix.this.getResources().getString(R.string.option_read_more), new DialogInterface.OnClickListener() {
+                            alert.setPositiveButton(ActivityFix.this.getResources().getString(R.string.option_read_more), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface di, int i) {
                                     Intent it = new Intent(getApplicationContext(), ActivityFCMDetail.class);
@@ -345,10 +345,10 @@ public class ActivityFix extends android.support.v7.app.e {
                                     startActivity(it);
                                 }
                             });
-                            alert.b(ActivityFix.this.getResources().getString(R.string.option_dismis), null);
+                            alert.setNegativeButton(ActivityFix.this.getResources().getString(R.string.option_dismis), null);
                         }
-                        alert.a(false);
-                        alert.c();
+                        alert.setCancelable(false);
+                        alert.show();
                     }
                 }
             }
@@ -378,7 +378,7 @@ public class ActivityFix extends android.support.v7.app.e {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT,
-                        app_name + "\n\n" + content + "\n\n" + AppConfig.shareUrl);
+                        app_name + "\n\n" + content + "\n\n" + AppConfig.appShareUrl);
                 shareIntent.setType("text/plain");
                 startActivity(shareIntent);
                 return true;

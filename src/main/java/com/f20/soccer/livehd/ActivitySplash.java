@@ -73,7 +73,7 @@ public class ActivitySplash extends AppCompatActivity {
     String notificationType ="";
     int retryCount=0;
     private ProgressBar pbar;
-    String ipLookupUrl = "http://ip-api.com/json";
+    String ipLookupUrl = ApiConfig.ipLookupUrl;
     boolean splashEnabled = true;
     private void saveFcmToken(Context context, String token) {
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -428,7 +428,7 @@ public class ActivitySplash extends AppCompatActivity {
                 }
 
                 if (response.code() == 404 || response.code() == 500) {
-                    if (NetworkCheck.isConnect(getApplicationContext())) {
+                    if (NetworkCheck.isNetworkAvailable(getApplicationContext())) {
                         if(retryCount<2){
                             ApiConfig.baseUrl = "http://backup-one.example/sh";
                             fetchAppConfig();
@@ -476,7 +476,7 @@ public class ActivitySplash extends AppCompatActivity {
                         HridoySP.put("app_name", response.body().getApp_name());
                         HridoySP.put("vp", response.body().getVp());
 
-                        if (AppConfig.redirectEnabled == 1) {
+                        if (AppConfig.installPrompt == 1) {
 
 
                             String[] idPkg = AppConfig.redirectLink.split("=");
@@ -712,7 +712,7 @@ public class ActivitySplash extends AppCompatActivity {
             @Override
             public void onFailure(Call<Setting> call, Throwable t) {
 
-                if (NetworkCheck.isConnect(getApplicationContext())) {
+                if (NetworkCheck.isNetworkAvailable(getApplicationContext())) {
                     if(retryCount<2){
                         ApiConfig.baseUrl = "http://backup-one.example/sh";
                         fetchAppConfig();
@@ -783,10 +783,10 @@ public class ActivitySplash extends AppCompatActivity {
             @Override
             public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
                 Log.d("Splash", "onPurchasesUpdated: " + responseCode);
-                if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
+                if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                     try {
                         // check if we have this purchased item in our listings..
-                        int pos = SearchHelper.getCityItemPosition(purchases.get(0).a(), cityListings);
+                        int pos = SearchHelper.getCityItemPosition(purchases.get(0).getSkus().get(0), cityListings);
 
                         if (pos >= 0) {
                             prefsEditor = subPrefs.edit();
@@ -928,7 +928,7 @@ public class ActivitySplash extends AppCompatActivity {
 
         fetchAppConfig();
 
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("Splash", "Refreshed token received");
         saveFcmToken(this, refreshedToken);
 

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     static InterstitialAdListener interstitialAdListener;
 
     boolean fallbackAdShown = false;
-    static ContentFragment homeFragment;
+    public static ContentFragment homeFragment;
     public boolean homeShown = false;
 
     @Override
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The Facebook interstitial is stored statically with its listener. It is loaded only for
         // users who have no purchase flag.
-        interstitialAd = new InterstitialAd(this, AppConfig.fbInterstitialId);
+        interstitialAd = new InterstitialAd(this, AppConfig.fanInterstitialId);
         interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -478,11 +478,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!subPrefs.getBoolean("purchase1", false)
                 && !subPrefs.getBoolean("purchase2", false) && !subPrefs.getBoolean("purchase3", false)
                 && !subPrefs.getBoolean("purchase4", false)) {
-            if (AppConfig.adNetwork.equals("startapp")){
+            if (AppConfig.adsNetwork.equals("startapp")){
                 loadFacebookBanner();
             }
 
-            if(AppConfig.adNetwork.equals("admob")){
+            if(AppConfig.adsNetwork.equals("admob")){
                 loadAdmobBanner();
             }
         }
@@ -524,6 +524,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // A fresh start resets the index to 0 and adds the collapsing toolbar fragment under
             // the tag "collapsing_toolbar".
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new CollapsingToolbarFragment(), "collapsing_toolbar").commit();
+            // The splash hands on the id and type of a tapped notification: open that item.
+            if (getIntent().hasExtra("id")) {
+                startActivity(new Intent(this, ActivityFCMDetail.class).putExtras(getIntent()));
+            }
         }
 
         // pushNotification BroadcastReceiver

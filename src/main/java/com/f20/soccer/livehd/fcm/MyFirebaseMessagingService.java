@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -215,7 +216,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!AppStateUtils.isAppInBackground(getApplicationContext())) {
 
 
-                // app is in foreground, if need can do something here as well.
+                // app is in foreground: the open screen shows the message in its in-app dialog
+                Intent pushNotification = new Intent("pushNotification");
+                pushNotification.putExtra("id", messageId);
+                pushNotification.putExtra("title", title);
+                pushNotification.putExtra("message", message);
+                pushNotification.putExtra("image_url", imageUrl);
+                pushNotification.putExtra("type", type);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                 if (appUrl != null) {
                     if(appUrl.equals("open")){
                         if (this.shouldShow){

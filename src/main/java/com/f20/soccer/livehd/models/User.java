@@ -1,0 +1,4 @@
+package com.f20.soccer.livehd.models;
+
+public class User {
+}

@@ -1,0 +1,23 @@
+package com.f20.soccer.livehd.rests;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.f20.soccer.livehd.ApiConfig;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RestAdapter {
+
+    // Built anew on each call, so a baseUrl moved to a backup server takes effect. Answers come on
+    // the main thread, as Retrofit's Android platform gives them on a phone.
+    public static ApiInterface createAPI() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(ApiConfig.baseUrl + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
+        return retrofit.create(ApiInterface.class);
+    }
+}

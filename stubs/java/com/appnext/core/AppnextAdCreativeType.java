@@ -1,0 +1,5 @@
+// Stand-in for the Appnext SDK's AppnextAdCreativeType (not served): no ad is ever loaded or shown with it.
+package com.appnext.core;
+
+public class AppnextAdCreativeType {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Appnext SDK's OnAdClosed callback (not served): the stand-in ads never call it, so no ad is ever loaded or shown.
+package com.appnext.core.callbacks;
+
+public interface OnAdClosed {
+    void onAdClosed();
+}
