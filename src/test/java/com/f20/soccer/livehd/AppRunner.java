@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command's runner, run only by name: it plays the phone's part and no more. It starts the
  * manifest's launcher, runs the main looper, follows each activity the app starts and prints each
- * screen's activity and the texts it shows.
+ * screen's activity and the texts it shows. -Dlaunch.extras=id=8,type=channel starts the launcher
+ * with the extras of a tapped notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
@@ -34,6 +35,11 @@ public class AppRunner {
         TestSupport.providers();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (String extra : System.getProperty("launch.extras", "").split(",")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
         while (intent != null) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
