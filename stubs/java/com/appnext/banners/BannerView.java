@@ -1,4 +1,5 @@
-// Stand-in for the Appnext SDK's BannerView (not served): an empty view; no ad is ever loaded or shown by it.
+// Stand-in for the Appnext SDK's BannerView (not served): an empty view that never loads or shows an ad,
+// so it measures to 0 x 0 and takes no room on screen.
 package com.appnext.banners;
 
 import android.content.Context;
@@ -12,6 +13,11 @@ public class BannerView extends View {
 
     public BannerView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setPlacementId(String placementId) {

@@ -176,7 +176,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                             pushTitle.setText(title);
                             pushMessage.setText(Html.fromHtml(message));
                             Picasso.get()
-                                    .load(image_url.replace(" ", "%20"))
+                                    .load(image_url == null ? null : image_url.replace(" ", "%20"))
                                     .placeholder(R.drawable.ic_thumbnail)
                                     .into(pushImage);
                             alertDialogBuilder.setPositiveButton((getResources().getString(R.string.option_ok)), null);
@@ -184,7 +184,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                             pushTitle.setText(title);
                             pushMessage.setText(Html.fromHtml(message));
                             Picasso.get()
-                                    .load(image_url.replace(" ", "%20"))
+                                    .load(image_url == null ? null : image_url.replace(" ", "%20"))
                                     .placeholder(R.drawable.ic_thumbnail)
                                     .into(pushImage);
                             alertDialogBuilder.setPositiveButton(getResources().getString(R.string.option_read_more), new DialogInterface.OnClickListener() {

@@ -329,13 +329,14 @@ public class ActivityFix extends android.support.v7.app.AppCompatActivity {
 
                             title_txt.setText(title);
                             ed.setText(Html.fromHtml(message));
-                            // Spaces are encoded as %20 so that URLs containing spaces still load.
-                            Picasso.get().load(imageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(viewpopup);
+                            // Spaces are encoded as %20 so that URLs containing spaces still load; no
+                            // image keeps the placeholder.
+                            Picasso.get().load(imageUrl == null ? null : imageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(viewpopup);
                             alert.setPositiveButton(ActivityFix.this.getResources().getString(R.string.option_ok), null);
                         } else {
                             title_txt.setText(title);
                             ed.setText(Html.fromHtml(message));
-                            Picasso.get().load(imageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(viewpopup);
+                            Picasso.get().load(imageUrl == null ? null : imageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(viewpopup);
                             alert.setPositiveButton(ActivityFix.this.getResources().getString(R.string.option_read_more), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface di, int i) {

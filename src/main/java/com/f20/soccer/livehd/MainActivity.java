@@ -561,14 +561,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             alertTitle.setText(fcmTitle);
                             alertMessage.setText(Html.fromHtml(fcmMessage));
                             // Spaces in the image URL are encoded as %20 before Picasso loads it.
-                            // The placeholder shows while the image loads.
-                            Picasso.get().load(fcmImageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(alertImage);
+                            // The placeholder shows while the image loads, and stays without one.
+                            Picasso.get().load(fcmImageUrl == null ? null : fcmImageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(alertImage);
                             alert.setPositiveButton(getResources().getString(R.string.option_ok), null);
                         } else {
                             // offer the detail activity if pushNotification id is not 0
                             alertTitle.setText(fcmTitle);
                             alertMessage.setText(Html.fromHtml(fcmMessage));
-                            Picasso.get().load(fcmImageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(alertImage);
+                            Picasso.get().load(fcmImageUrl == null ? null : fcmImageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(alertImage);
                             alert.setPositiveButton(getResources().getString(R.string.option_read_more), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -655,7 +655,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onPause() {
         // Unregistering here pairs with the registration in onResume, so push dialogs appear only
         // while this activity is in the foreground.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        if (pushReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        }
         super.onPause();
     }
 
@@ -663,8 +665,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onResume() {
         super.onResume();
         // The same receiver is registered for both actions. onReceive filters them by action.
-        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("registrationComplete"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
+        // An onCreate that returned before creating it registers none.
+        if (pushReceiver != null) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("registrationComplete"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
+        }
         // Posted notifications are cleared whenever the activity comes to the foreground.
         AppStateUtils.cancelAllNotifications(getApplicationContext());
     }

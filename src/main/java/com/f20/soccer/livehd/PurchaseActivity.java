@@ -72,7 +72,10 @@ public class PurchaseActivity extends AppCompatActivity {
 
             @Override
             public void onPurchasehistoryResponse(List<Purchase> purchases) {
-                markPurchased(purchases, true);
+                // null: the query failed, so the stored flags stay
+                if (purchases != null) {
+                    markPurchased(purchases, true);
+                }
                 purchaseHelper.getSkuDetails(SearchHelper.getPremiumCityProductIdListing(cityListings), BillingClient.SkuType.SUBS);
             }
 

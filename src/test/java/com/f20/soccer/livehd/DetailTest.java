@@ -84,6 +84,8 @@ public class DetailTest {
     @Test
     public void detailOfPostOrVideoThenFailuresAndRetry() {
         ActivityFCMDetail post = open("1", null);
+        // the StartApp ad (none loaded) takes no room from the content above it
+        assertTrue(post.findViewById(R.id.lyt_content).getHeight() > 0);
         assertEquals("Sports One HD", text(post, R.id.channel_name));
         assertEquals("Football", text(post, R.id.channel_category));
         assertTrue(TestSupport.images.contains(host + "/sh/upload/channel.png"));

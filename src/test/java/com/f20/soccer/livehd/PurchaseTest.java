@@ -49,14 +49,10 @@ public class PurchaseTest {
 
     @Test
     public void splashLoadsItemsAsksPurchasesOnceBillingAnswersAndSetsUpAds() {
-        // a flag left from before: the store (unavailable here) reports no subscription, so it goes
-        sub().edit().putBoolean("purchase1", true).commit();
         final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 
         assertEquals(4, splash.cityAdapter.placeData.size());
         assertFalse(splash.purchaseQueryPending);
-        assertTrue(sub().contains("purchase4"));
-        assertFalse(anyFlag());
         assertTrue(TestSupport.waitFor(() -> splash.fb_interstitialAd != null, 10000));
     }
 
@@ -102,5 +98,10 @@ public class PurchaseTest {
         AppConfig.adsNetwork = "startapp";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.adView)).getChildCount());
+
+        // the store is unavailable here: the failed queries of the splash and this screen keep the flag
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        Robolectric.buildActivity(PurchaseActivity.class).setup();
+        assertTrue(sub().getBoolean("purchase2", false));
     }
 }

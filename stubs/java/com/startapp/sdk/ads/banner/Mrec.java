@@ -1,4 +1,5 @@
-// Stand-in for the StartApp SDK's Mrec banner (not served): an empty view; no ad is ever loaded or shown by it.
+// Stand-in for the StartApp SDK's Mrec banner (not served): an empty view that never loads or shows an ad,
+// so it measures to 0 x 0 and takes no room on screen.
 package com.startapp.sdk.ads.banner;
 
 import android.content.Context;
@@ -8,5 +9,10 @@ public class Mrec extends View {
 
     public Mrec(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

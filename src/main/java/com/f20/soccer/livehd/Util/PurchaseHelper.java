@@ -70,12 +70,12 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
         return billingClient.isReady();
     }
 
-    /** The subscriptions the user owns now; an ended one no longer counts. */
+    /** The subscriptions the user owns now (an ended one no longer counts); null when the query failed. */
     public void getPurchasedItems(String skuType) {
         billingClient.queryPurchasesAsync(skuType, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-                listener.onPurchasehistoryResponse(paid(purchases));
+                listener.onPurchasehistoryResponse(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK ? paid(purchases) : null);
             }
         });
     }

@@ -170,6 +170,10 @@ public class PushTest {
     @Test
     public void openScreensClearTrayAndShowPushDialog() {
         String image = host + "/sh/upload/channel.png";
+        // recreated, MainActivity returns before creating its receiver: it registers none
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        receive("image", image, "id", "31", "type", "post");
+        dialog();
         ActivityController<? extends Activity> screen = null;
         for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(MainActivity.class, ActivityFCMDetail.class, ActivityFix.class)) {
             if (screen != null) {
@@ -184,8 +188,11 @@ public class PushTest {
             screen = Robolectric.buildActivity(type, intent).setup();
             assertTrue(posted().isEmpty());
 
-            receive("image", image, "id", "42", "type", "video");
-            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Read more
+            receive("id", "42", "type", "video"); // no image: the placeholder stays
+            AlertDialog push = dialog();
+            ImageView placeholder = push.findViewById(R.id.big_image);
+            assertEquals(R.drawable.ic_thumbnail, shadowOf(placeholder.getDrawable()).getCreatedFromResId());
+            push.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Read more
             dialog(); // its listener runs from the main looper
             Intent detail = shadowOf(screen.get()).getNextStartedActivity();
             assertEquals(ActivityFCMDetail.class.getName(), detail.getComponent().getClassName());
