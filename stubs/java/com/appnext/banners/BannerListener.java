@@ -1,4 +1,4 @@
-// Stand-in for the Appnext SDK's BannerListener (not served): the stand-in BannerView never calls it, so no ad is ever loaded or shown.
+// Stand-in for the Appnext SDK's BannerListener (not served): the stand-in BannerView calls only onError, as no ad is ever loaded or shown.
 package com.appnext.banners;
 
 import com.appnext.core.AppnextAdCreativeType;

@@ -1,9 +1,11 @@
-// Stand-in for the Appnext SDK's BannerView (not served): an empty view that never loads or shows an ad,
-// so it measures to 0 x 0 and takes no room on screen.
+// Stand-in for the Appnext SDK's BannerView (not served): an empty view that has no ad to load, so loadAd
+// reports an error to its listener; it measures to 0 x 0 and takes no room on screen.
 package com.appnext.banners;
 
 import android.content.Context;
 import android.view.View;
+
+import com.appnext.core.AppnextError;
 
 public class BannerView extends View {
 
@@ -30,5 +32,9 @@ public class BannerView extends View {
 
     public void setBannerListener(BannerListener bannerListener) {
         this.bannerListener = bannerListener;
+    }
+
+    public void loadAd(BannerAdRequest request) {
+        bannerListener.onError(new AppnextError());
     }
 }

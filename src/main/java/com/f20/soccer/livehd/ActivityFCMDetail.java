@@ -45,6 +45,7 @@ import com.f20.soccer.livehd.utils.NetworkCheck;
 import com.f20.soccer.livehd.utils.Tools;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -223,6 +224,10 @@ public class ActivityFCMDetail extends AppCompatActivity {
                 return true;
 
             case R.id.share:
+                // Nothing to share until the channel has loaded.
+                if (channel == null) {
+                    return true;
+                }
                 // The shared text is the share title plus the channel name, a blank line,
                 // share_content, another blank line, and the app share URL.
                 // fromHtml(...).toString() removes markup so the receiving app gets plain text.
@@ -322,6 +327,10 @@ public class ActivityFCMDetail extends AppCompatActivity {
         getToken.enqueue(new Callback<Setting>() {
             @Override
             public void onResponse(Call<Setting> call, Response<Setting> response) {
+                // An HTTP error has no body: silent, like the failures below.
+                if (response.body() == null) {
+                    return;
+                }
                 AppConfig.token = response.body().gettoken();
                 android.support.customtabs.CustomTabsIntent.Builder builder = new android.support.customtabs.CustomTabsIntent.Builder();
                 builder.setToolbarColor(ContextCompat.getColor(ActivityFCMDetail.this, R.color.colorPrimary));
@@ -337,7 +346,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
             public void onFailure(Call<Setting> call, Throwable t) {
                 // Only failures whose message starts with "Unable" show a toast; every other
                 // failure is silent.
-                if (t.getMessage().startsWith("Unable")) {
+                if (t.getMessage() != null && t.getMessage().startsWith("Unable")) {
                     Toast.makeText(getApplicationContext(), "Server Down" + "\nPlease contact administrator", Toast.LENGTH_LONG).show();
                 }
             }
@@ -350,21 +359,21 @@ public class ActivityFCMDetail extends AppCompatActivity {
     private void setupInterstitialAd() {
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(AppConfig.admobInterstitialId);
-        Tools.getAdRequest(this);
+        interstitialAd.loadAd(Tools.getAdRequest(this));
         // With an interstitial, playback starts only after the ad is closed. This routing is
         // repeated in playChannel and in the StartApp tap handler, so the three copies must stay
         // in step.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                Tools.getAdRequest(ActivityFCMDetail.this);
+                interstitialAd.loadAd(Tools.getAdRequest(ActivityFCMDetail.this));
                 if (NetworkCheck.isNetworkAvailable(ActivityFCMDetail.this)) {
                     if (channel.channel_type != null && channel.channel_type.equals("YOUTUBE")) {
                         Intent intent = new Intent(ActivityFCMDetail.this, ActivityYoutubePlayer.class);
                         intent.putExtra("id", channel.video_id);
                         startActivity(intent);
 
-                    } else if (channel.channel_type.equals("Player1")) {
+                    } else if ("Player1".equals(channel.channel_type)) {
                         if (isPackageInstalled(ActivityFCMDetail.this, "co.wuffy.player")) {
                             launchWuffyPlayer(channel.channel_name, channel.channel_url);
 
@@ -372,7 +381,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                             showPlayerInstallDialog(getString(R.string.wuffy_player), "co.wuffy.player", false);
                         }
 
-                    } else if (channel.channel_type.equals("Player2")) {
+                    } else if ("Player2".equals(channel.channel_type)) {
                         if (isPackageInstalled(ActivityFCMDetail.this, "com.mxtech.videoplayer.ad")) {
                             launchMxPlayer(channel.channel_name, channel.channel_url);
 
@@ -380,7 +389,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                             showPlayerInstallDialog(getString(R.string.mx_player), "com.mxtech.videoplayer.ad", false);
                         }
 
-                    } else if (channel.channel_type.equals("Player3")) {
+                    } else if ("Player3".equals(channel.channel_type)) {
                         if (isPackageInstalled(ActivityFCMDetail.this, "org.videolan.vlc")) {
                             launchVlcPlayer(channel.channel_name, channel.channel_url);
 
@@ -388,7 +397,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                             showPlayerInstallDialog(getString(R.string.vlc_player), "org.videolan.vlc", false);
                         }
 
-                    } else if (channel.channel_type.equals("you_iframe")) {
+                    } else if ("you_iframe".equals(channel.channel_type)) {
                         openCustomTab();
 
                     } else if (channel.channel_url != null && channel.channel_url.startsWith("rtmp://")) {
@@ -424,7 +433,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                     intent.putExtra("id", channel.video_id);
                     startActivity(intent);
 
-                } else if (channel.channel_type.equals("Player1")) {
+                } else if ("Player1".equals(channel.channel_type)) {
                     if (isPackageInstalled(this, "co.wuffy.player")) {
                         launchWuffyPlayer(channel.channel_name, channel.channel_url);
 
@@ -432,7 +441,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                         showPlayerInstallDialog(getString(R.string.wuffy_player), "co.wuffy.player", false);
                     }
 
-                } else if (channel.channel_type.equals("Player2")) {
+                } else if ("Player2".equals(channel.channel_type)) {
                     if (isPackageInstalled(this, "com.mxtech.videoplayer.ad")) {
                         launchMxPlayer(channel.channel_name, channel.channel_url);
 
@@ -440,7 +449,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                         showPlayerInstallDialog(getString(R.string.mx_player), "com.mxtech.videoplayer.ad", false);
                     }
 
-                } else if (channel.channel_type.equals("Player3")) {
+                } else if ("Player3".equals(channel.channel_type)) {
                     if (isPackageInstalled(this, "org.videolan.vlc")) {
                         launchVlcPlayer(channel.channel_name, channel.channel_url);
 
@@ -448,7 +457,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                         showPlayerInstallDialog(getString(R.string.vlc_player), "org.videolan.vlc", false);
                     }
 
-                } else if (channel.channel_type.equals("you_iframe")) {
+                } else if ("you_iframe".equals(channel.channel_type)) {
                     openCustomTab();
 
                 } else if (channel.channel_url != null && channel.channel_url.startsWith("rtmp://")) {
@@ -644,7 +653,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                 // A sum of zero means i equals minus the full range, e.g. range 300 and i -300.
                 // isHideTitle keeps the title from being cleared again on every other scroll step.
                 if (scrollRange + i == 0) {
-                    collapsingToolbar.setTitle(channel.category_name);
+                    collapsingToolbar.setTitle(channel == null ? "" : channel.category_name);
                     isHideTitle = true;
                 } else if (isHideTitle) {
                     collapsingToolbar.setTitle("");
@@ -727,7 +736,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                             intent.putExtra("id", channel.video_id);
                             startActivity(intent);
 
-                        } else if (channel.channel_type.equals("Player1")) {
+                        } else if ("Player1".equals(channel.channel_type)) {
                             if (isPackageInstalled(ActivityFCMDetail.this, "co.wuffy.player")) {
                                 launchWuffyPlayer(channel.channel_name, channel.channel_url);
 
@@ -735,7 +744,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                                 showPlayerInstallDialog(getString(R.string.wuffy_player), "co.wuffy.player", false);
                             }
 
-                        } else if (channel.channel_type.equals("Player2")) {
+                        } else if ("Player2".equals(channel.channel_type)) {
                             if (isPackageInstalled(ActivityFCMDetail.this, "com.mxtech.videoplayer.ad")) {
                                 launchMxPlayer(channel.channel_name, channel.channel_url);
 
@@ -743,7 +752,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                                 showPlayerInstallDialog(getString(R.string.mx_player), "com.mxtech.videoplayer.ad", false);
                             }
 
-                        } else if (channel.channel_type.equals("Player3")) {
+                        } else if ("Player3".equals(channel.channel_type)) {
                             if (isPackageInstalled(ActivityFCMDetail.this, "org.videolan.vlc")) {
                                 launchVlcPlayer(channel.channel_name, channel.channel_url);
 
@@ -751,7 +760,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                                 showPlayerInstallDialog(getString(R.string.vlc_player), "org.videolan.vlc", false);
                             }
 
-                        } else if (channel.channel_type.equals("you_iframe")) {
+                        } else if ("you_iframe".equals(channel.channel_type)) {
                             openCustomTab();
 
                         } else if (channel.channel_url != null && channel.channel_url.startsWith("rtmp://")) {
@@ -820,7 +829,8 @@ public class ActivityFCMDetail extends AppCompatActivity {
         adContainer = (LinearLayout) findViewById(R.id.adView);
         bannerAd = new AdView(getApplicationContext());
         bannerAd.setAdUnitId(AppConfig.admobBannerId);
-        Tools.getAdRequest(this);
+        bannerAd.setAdSize(AdSize.BANNER);
+        bannerAd.loadAd(Tools.getAdRequest(this));
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

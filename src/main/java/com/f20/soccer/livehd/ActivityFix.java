@@ -30,6 +30,7 @@ import com.f20.soccer.livehd.rests.RestAdapter;
 import com.f20.soccer.livehd.utils.NetworkCheck;
 import com.f20.soccer.livehd.utils.Tools;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.squareup.picasso.Picasso;
@@ -173,7 +174,7 @@ public class ActivityFix extends android.support.v7.app.AppCompatActivity {
                 // text.
                 if (NetworkCheck.isNetworkAvailable(getApplicationContext())) {
 
-                    if(t.getMessage().startsWith("Unable")){
+                    if(t.getMessage() != null && t.getMessage().startsWith("Unable")){
                         showError(true, "Maybe Server Down Please Contact Administrator"+ "\n" + "\n" + " Mail to : admin@mail.example");
                     }else{
                         showError(true, getString(R.string.failed_text));
@@ -242,7 +243,8 @@ public class ActivityFix extends android.support.v7.app.AppCompatActivity {
         adContainer = (LinearLayout) findViewById(R.id.adView);
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(AppConfig.admobBannerId);
-        Tools.getAdRequest(this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.loadAd(Tools.getAdRequest(this));
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

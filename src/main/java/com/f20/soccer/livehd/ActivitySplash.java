@@ -75,6 +75,7 @@ public class ActivitySplash extends AppCompatActivity {
     private ProgressBar pbar;
     String ipLookupUrl = ApiConfig.ipLookupUrl;
     boolean splashEnabled = true;
+    Handler navigationHandler = new Handler();
     private void saveFcmToken(Context context, String token) {
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         SharedPreferences.Editor editor = defaultPrefs.edit();
@@ -255,15 +256,15 @@ public class ActivitySplash extends AppCompatActivity {
             }
         };
 
-        fb_interstitialAd.buildLoadAdConfig()
+        fb_interstitialAd.loadAd(fb_interstitialAd.buildLoadAdConfig()
                 .withAdListener(interstitialAdListener)
-                .build();
+                .build());
 
     }
     private void loadAdMobAd() {
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
         adMobInterstitial.setAdUnitId(AppConfig.admobInterstitialId);
-        Tools.getAdRequest(this);
+        adMobInterstitial.loadAd(Tools.getAdRequest(this));
         adMobInterstitial.setAdListener(new AdListener() {
 
             @Override
@@ -414,10 +415,10 @@ public class ActivitySplash extends AppCompatActivity {
 
                 if(response.message().startsWith("Not")){
                     if(retryCount<2){
-                        ApiConfig.baseUrl = "http://backup-one.example/sh";
+                        ApiConfig.baseUrl = "https://backup-one.example/sh";
                         fetchAppConfig();
                     } else if(retryCount<3){
-                        ApiConfig.baseUrl = "http://backup-two.example/sh";
+                        ApiConfig.baseUrl = "https://backup-two.example/sh";
                         fetchAppConfig();
                     } else{
                         showFailure(true, "Maybe Server Down Please Contact\n" +
@@ -430,10 +431,10 @@ public class ActivitySplash extends AppCompatActivity {
                 if (response.code() == 404 || response.code() == 500) {
                     if (NetworkCheck.isNetworkAvailable(getApplicationContext())) {
                         if(retryCount<2){
-                            ApiConfig.baseUrl = "http://backup-one.example/sh";
+                            ApiConfig.baseUrl = "https://backup-one.example/sh";
                             fetchAppConfig();
                         } else if(retryCount<3){
-                            ApiConfig.baseUrl = "http://backup-two.example/sh";
+                            ApiConfig.baseUrl = "https://backup-two.example/sh";
                             fetchAppConfig();
                         } else{
                             showFailure(true, "Maybe Server Down Please Contact\n" +
@@ -536,10 +537,10 @@ public class ActivitySplash extends AppCompatActivity {
 
                     } catch (Exception ex) {
                         if(retryCount<2){
-                            ApiConfig.baseUrl = "http://backup-one.example/sh";
+                            ApiConfig.baseUrl = "https://backup-one.example/sh";
                             fetchAppConfig();
                         } else if(retryCount<3){
-                            ApiConfig.baseUrl = "http://backup-two.example/sh";
+                            ApiConfig.baseUrl = "https://backup-two.example/sh";
                             fetchAppConfig();
                         } else{
                             showFailure(true, "Maybe Server Down Please Contact\n" +
@@ -570,7 +571,7 @@ public class ActivitySplash extends AppCompatActivity {
 
                     //navigation to Home
 
-                    new Handler().postDelayed(new Runnable() {
+                    navigationHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -714,14 +715,14 @@ public class ActivitySplash extends AppCompatActivity {
 
                 if (NetworkCheck.isNetworkAvailable(getApplicationContext())) {
                     if(retryCount<2){
-                        ApiConfig.baseUrl = "http://backup-one.example/sh";
+                        ApiConfig.baseUrl = "https://backup-one.example/sh";
                         fetchAppConfig();
                     } else if(retryCount<3){
-                        ApiConfig.baseUrl = "http://backup-two.example/sh";
+                        ApiConfig.baseUrl = "https://backup-two.example/sh";
                         fetchAppConfig();
                     }
                     else{
-                        if(t.getMessage().startsWith("Unable")){
+                        if(t.getMessage() != null && t.getMessage().startsWith("Unable")){
                             showFailure(true, "Maybe Server Down Please Contact \n\n Mail to : support@contact.example");
                         }
                         else{
@@ -946,6 +947,9 @@ public class ActivitySplash extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // the user has left: no navigation or ad after that
+        skipNavigation = true;
+        navigationHandler.removeCallbacksAndMessages(null);
         if (purchaseHelper != null) {
             try {
                 purchaseHelper.endConnection();

@@ -258,6 +258,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     }
                 });
+                bannerView.loadAd(bannerAdRequest);
 
             }
 
@@ -276,9 +277,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onLoggingImpression(Ad ad) {
             }
         };
-        // The listener is attached through the load config built here. Without it, neither the
-        // fallback nor the visibility change would run.
-        adView.buildLoadAdConfig().withAdListener(adListener).build();
+        // The listener is attached through the load config the banner loads with. Without it,
+        // neither the fallback nor the visibility change would run.
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
     }
 
     public void loadAdmobBanner(){
@@ -289,7 +290,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(AppConfig.admobBannerId);
 
-        Tools.getAdRequest(this);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+        adView.loadAd(Tools.getAdRequest(this));
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
@@ -457,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // flag skips loading the interstitial.
         if(!subPrefs.getBoolean("purchase1", false) && !subPrefs.getBoolean("purchase2", false)
                 && !subPrefs.getBoolean("purchase3", false) && !subPrefs.getBoolean("purchase4", false)){
-            interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build();
+            interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -513,12 +515,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // After recreation, the fragment manager restores the fragments itself, so none is added
-        // here. The saved index only re-checks the drawer item. The return skips the rest of
-        // setup.
+        // here. The saved index only re-checks the drawer item.
         if (savedInstanceState != null) {
             // restore last item that selected
             navigationView.getMenu().getItem(savedInstanceState.getInt("selected_index")).setChecked(true);
-            return;
         } else {
             selectedIndex = 0;
             // A fresh start resets the index to 0 and adds the collapsing toolbar fragment under

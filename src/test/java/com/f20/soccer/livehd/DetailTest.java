@@ -1,6 +1,7 @@
 package com.f20.soccer.livehd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -138,6 +140,11 @@ public class DetailTest {
         Intent tab = tap(open("6", null));
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
         assertEquals(host + "/sh/upload/frame.html?token=stub-token-7f3a", tab.getDataString());
+        // a token request answered with an HTTP error opens nothing
+        ActivityFCMDetail web = open("6", null);
+        ApiConfig.baseUrl = host + "/gone";
+        assertNull(tap(web));
+        ApiConfig.baseUrl = ApiConfig.defaultBaseUrl;
         Intent rtmp = tap(open("7", null));
         assertEquals(ActivityRtmpPlayer.class.getName(), rtmp.getComponent().getClassName());
         assertEquals("rtmp://127.0.0.1/live/arena", rtmp.getStringExtra("url"));
@@ -145,6 +152,14 @@ public class DetailTest {
         // AdMob: no interstitial loaded here, so playChannel() plays at once
         AppConfig.adsNetwork = "admob";
         ActivityFCMDetail url = open("8", null);
+        // the banner and the interstitial load and hear that there is no ad: the banner goes
+        ViewGroup ads = url.findViewById(R.id.adView);
+        assertTrue(TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ads.getChildCount() == 0 && ShadowLog.getLogsForTag("Ads").stream()
+                    .filter(log -> log.msg.startsWith("Ad failed to load")).count() == 2;
+        }, 20000));
+        url.channel.channel_type = null; // a channel served without a type plays as a stream
         Intent player = tap(url);
         assertEquals(ActivityStreamPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(stream, player.getStringExtra("url"));
@@ -194,6 +209,9 @@ public class DetailTest {
 
     @Test
     public void shareSendsTitleNameTextAndUrl() {
+        ActivityFCMDetail unknown = open("999", null);
+        shadowOf(unknown).clickMenuItem(R.id.share); // not loaded: nothing to share
+        assertNull(shadowOf(unknown).getNextStartedActivity());
         ActivityFCMDetail activity = open("1", null);
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent share = shadowOf(activity).getNextStartedActivity();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.f20.soccer.livehd.models.Category;
 import com.f20.soccer.livehd.rests.RestAdapter;
 import com.f20.soccer.livehd.utilits.HridoySP;
+import com.startapp.sdk.ads.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -207,11 +210,28 @@ public class MainScreenTest {
     @Test
     public void bannerFollowsAdsNetworkAndNoneForSubscriber() {
         AppConfig.adsNetwork = "admob";
-        assertTrue(banners(start(null)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        ViewGroup admob = banners(start(null));
+        assertTrue(admob.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        // no AdMob, Audience Network or Appnext ad here: the banner falls back to StartApp's
+        assertTrue(fallsBackToStartApp(admob));
+        ViewGroup fixtures = Robolectric.buildActivity(ActivityFix.class, new Intent(app, ActivityFix.class)
+                .putExtra("data", "fix")).setup().get().findViewById(R.id.adView);
+        assertTrue(fallsBackToStartApp(fixtures));
         AppConfig.adsNetwork = "startapp";
-        assertTrue(banners(start(null)).getChildAt(0) instanceof com.facebook.ads.AdView);
+        ViewGroup startapp = banners(start(null));
+        assertTrue(startapp.getChildAt(0) instanceof com.facebook.ads.AdView);
+        assertTrue(fallsBackToStartApp(startapp));
+        // the interstitial loads too, and hears the same
+        assertTrue(ShadowLog.getLogsForTag("myad").stream().anyMatch(log -> log.msg.startsWith("Interstitial ad failed to load")));
         app.getSharedPreferences("sub", 0).edit().putBoolean("purchase1", true).commit();
         assertEquals(0, banners(start(null)).getChildCount());
+    }
+
+    static boolean fallsBackToStartApp(ViewGroup banners) {
+        return TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return banners.getChildAt(0) instanceof Banner && banners.getVisibility() == View.VISIBLE;
+        }, 20000);
     }
 
     MainActivity start(Intent intent) {

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -83,8 +85,18 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
 
         // next start: the stored intro shows at once, from Picasso's cache
-        ActivitySplash again = start(new Intent(app, ActivitySplash.class));
-        assertTrue(shows((ImageView) again.findViewById(R.id.intro), 90));
+        HridoySP.put("update_link", "");
+        ActivityController<ActivitySplash> again = Robolectric.buildActivity(ActivitySplash.class, new Intent(app, ActivitySplash.class)).setup();
+        assertTrue(shows((ImageView) again.get().findViewById(R.id.intro), 90));
+        // the interstitial loaded and heard that there is no ad
+        assertTrue(ShadowLog.getLogsForTag("Splash").stream().anyMatch(log -> log.msg.startsWith("Interstitial ad failed to load")));
+
+        // the user goes back before the four seconds are up: nothing opens after that
+        assertTrue(TestSupport.waitFor(() -> !HridoySP.getString("update_link", "").isEmpty(), 5000));
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
     }
 
     @Test
@@ -98,7 +110,7 @@ public class SplashTest {
             splash = start(new Intent(app, ActivitySplash.class));
             View failed = splash.findViewById(R.id.lyt_failed_home);
             assertTrue(base, TestSupport.waitFor(() -> failed.getVisibility() == View.VISIBLE, 10000));
-            assertEquals("http://backup-two.example/sh", ApiConfig.baseUrl);
+            assertEquals("https://backup-two.example/sh", ApiConfig.baseUrl);
         }
         broken.stop(0);
 

@@ -61,14 +61,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private SharedPreferences preferences;
     Date createdDate = new Date();
     /**
-     * Fixed when the service object is created, so every notification this instance posts shares
-     * this id and channel suffix and replaces the previous one.
+     * Fixed when the service object is created.
      */
     long startTime = createdDate.getTime();
     Calendar calendar = Calendar.getInstance();
     /**
-     * Only the millisecond field of the creation time, 0 to 999, used as the custom notification
-     * id.
+     * Only the millisecond field of the creation time, 0 to 999.
      */
     int millisecond = calendar.get(Calendar.MILLISECOND);
 
@@ -127,6 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Only values starting with "h" are fetched, so a small_icon that is not a URL leaves
         // smallIconBitmap unset.
+        smallIconBitmap = null;
         if (small_icon_url != null && small_icon_url.startsWith("h")){
             smallIconBitmap = downloadBitmap(small_icon_url);
         }
@@ -135,6 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         messageId = remoteMessage.getData().get("id");
         scheduledTime = remoteMessage.getData().get("time");
 
+        validityMinutes = 60;
         if (remoteMessage.getData().get("extime") != null){
             // A non-numeric "extime" throws NumberFormatException here and aborts the whole
             // message.
@@ -152,7 +152,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Message age is the sender's "time" (dd/MM/yyyy HH:mm:ss, parsed in the device zone)
         // measured against the current wall clock in GMT+06:00. A parse failure leaves a date
-        // null, and the resulting exception is swallowed with shouldShow unchanged.
+        // null, and the resulting exception is swallowed with shouldShow left true.
+        this.shouldShow = true;
         if(scheduledTime!=null){
             try{
                 SimpleDateFormat startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -373,9 +374,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-            // Channel id includes startTime, so each service instance registers a separate
-            // channel.
-            NotificationChannel mChannel = new NotificationChannel("my_channel_id_001" + startTime, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+            // One channel for these notifications, registered again with the same id each time.
+            NotificationChannel mChannel = new NotificationChannel("my_channel_id_001", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
             mNM.createNotificationChannel(mChannel);
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(getBaseContext(),mChannel.getId());
@@ -385,8 +385,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             Notification mNotification = notification.build();
-            // The long creation time is truncated to int for the notification id.
-            mNM.notify((int) startTime, mNotification);
+            // The long posting time is truncated to int for the notification id.
+            mNM.notify((int) System.currentTimeMillis(), mNotification);
 
 
         } else {
@@ -474,7 +474,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             // Post a notification
-            mNotificationManager.notify((int) startTime, mNotifyBuilder.build());
+            mNotificationManager.notify((int) System.currentTimeMillis(), mNotifyBuilder.build());
 
 
         }
@@ -617,9 +617,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= 26) {
             // code for oreo goes here
             notification = builder.build();
-            // Id is the creation millisecond, so two messages handled by the same instance replace
-            // each other.
-            notificationManager.notify(millisecond, notification);
+            // Each notification gets its own id, the posting time truncated to int.
+            notificationManager.notify((int) System.currentTimeMillis(), notification);
         }
 
 
@@ -632,7 +631,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setSound(notificationSound);
             }
             notification = builder.build();
-            notificationManager.notify(millisecond, notification);
+            notificationManager.notify((int) System.currentTimeMillis(), notification);
         }
 
 
@@ -640,8 +639,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * Returns null on any failure, including a null or malformed URL; the stream is not closed
-     * here.
+     * Returns null on any failure, including a null or malformed URL.
      */
     public Bitmap downloadBitmap(String url) {
         try {
@@ -653,6 +651,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             InputStream input = connection.getInputStream();
 
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
             return myBitmap;
         } catch (Exception e) {

@@ -70,13 +70,17 @@ public class PushTest {
 
     /** A data message (title "t", message "m" unless given) handled by a new service. */
     void receive(String... keysAndValues) {
+        receive(Robolectric.buildService(MyFirebaseMessagingService.class).create().get(), keysAndValues);
+    }
+
+    void receive(MyFirebaseMessagingService service, String... keysAndValues) {
         Bundle data = new Bundle();
         data.putString("title", "t");
         data.putString("message", "m");
         for (int i = 0; i < keysAndValues.length; i += 2) {
             data.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        service.onMessageReceived(new RemoteMessage(data));
     }
 
     /** The sender's "time" some minutes ago, in GMT+06:00. */
@@ -118,7 +122,8 @@ public class PushTest {
     @Test
     public void otherAppUrlPostsPictureNotificationOpeningIt() {
         String icon = host + "/sh/upload/channel.png";
-        receive("app_url", "https://shop.example/a", "small_icon", icon);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        receive(service, "app_url", "https://shop.example/a", "small_icon", icon);
         Notification picture = take();
         assertEquals(Notification.BigPictureStyle.class.getName(), picture.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("https://shop.example/a", shadowOf(picture.contentIntent).getSavedIntent().getDataString());
@@ -128,6 +133,10 @@ public class PushTest {
         picture = take();
         assertEquals("https://shop.example/b", shadowOf(picture.contentIntent).getSavedIntent().getDataString());
         assertEquals(0, picture.flags & Notification.FLAG_ONGOING_EVENT);
+        // the first service's next message has no icon: not ongoing; all three share one channel
+        receive(service, "app_url", "https://shop.example/c");
+        assertEquals(0, take().flags & Notification.FLAG_ONGOING_EVENT);
+        assertEquals(1, notifications.getNotificationChannels().size());
     }
 
     @Test
@@ -170,10 +179,11 @@ public class PushTest {
     @Test
     public void openScreensClearTrayAndShowPushDialog() {
         String image = host + "/sh/upload/channel.png";
-        // recreated, MainActivity returns before creating its receiver: it registers none
-        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        // recreated, MainActivity still shows the push dialog
+        ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate();
         receive("image", image, "id", "31", "type", "post");
-        dialog();
+        assertEquals(app.getString(R.string.option_read_more), dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        recreated.pause();
         ActivityController<? extends Activity> screen = null;
         for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(MainActivity.class, ActivityFCMDetail.class, ActivityFix.class)) {
             if (screen != null) {
