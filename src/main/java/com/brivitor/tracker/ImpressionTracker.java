@@ -65,16 +65,12 @@ public final class ImpressionTracker implements AdSessionAdapter.ViewListener {
                 JSONObject viewJson = adapter.buildJson(view);
                 JsonUtils.merge(parentJson, viewJson);
                 String cachedId = this.viewCache.a(view);
-                boolean handled = false;
                 // With a cached id, the view's JSON gets that id and its children are not walked.
                 // Without one, the cached list, if any, is added and the children are visited.
                 if (cachedId != null) {
                     JsonUtils.putString(viewJson, cachedId);
                     this.viewCache.e();
-                    handled = true;
-                }
-
-                if (!handled) {
+                } else {
                     ArrayList<String> cachedList = this.viewCache.b(view);
                     if (cachedList != null) {
                         JsonUtils.putList(viewJson, cachedList);
@@ -107,15 +103,15 @@ public final class ImpressionTracker implements AdSessionAdapter.ViewListener {
                 AdSessionAdapter adapter = tracker.adapterSource.a();
                 // Pending entries are logged only when that collection is non-empty.
                 if (tracker.viewCache.b().size() > 0) {
-                    JSONObject pendingJson = adapter.buildJson((View)null);
+                    JSONObject pendingJson = adapter.buildJson(null);
                     tracker.logger.logPending(pendingJson, tracker.viewCache.b(), now);
                 }
 
                 // The full walk starts from a null view with the PARENT_VIEW anchor. When there is
                 // nothing to walk, the logger is flushed instead.
                 if (tracker.viewCache.a().size() > 0) {
-                    JSONObject treeJson = adapter.buildJson((View)null);
-                    tracker.visitChildren((View)null, adapter, treeJson, ViewAnchor.PARENT_VIEW);
+                    JSONObject treeJson = adapter.buildJson(null);
+                    tracker.visitChildren(null, adapter, treeJson, ViewAnchor.PARENT_VIEW);
                     JsonUtils.normalize(treeJson);
                     tracker.logger.logAll(treeJson, tracker.viewCache.a(), now);
                 } else {
@@ -123,7 +119,6 @@ public final class ImpressionTracker implements AdSessionAdapter.ViewListener {
                 }
 
                 tracker.viewCache.d();
-                TimeUtils.currentTime();
                 if (tracker.observers.size() > 0) {
                     Iterator<Object> iterator = tracker.observers.iterator();
 

@@ -25,10 +25,10 @@ public final class ViewFetchTask extends ImpressionTask {
         if (!TextUtils.isEmpty(result)) {
             ComponentRegistry registry = ComponentRegistry.getInstance();
             if (registry != null) {
-                Iterator iterator = registry.getComponents().iterator();
+                Iterator<RegisteredComponent> iterator = registry.getComponents().iterator();
 
                 while (iterator.hasNext()) {
-                    RegisteredComponent component = (RegisteredComponent) iterator.next();
+                    RegisteredComponent component = iterator.next();
                     if (this.ids.contains(component.getId())) {
                         component.getCallback().onFetched(result, this.timestamp);
                     }

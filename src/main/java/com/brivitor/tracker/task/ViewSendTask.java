@@ -21,10 +21,10 @@ public final class ViewSendTask extends ImpressionTask {
     protected final void onResult(String result) {
         ComponentRegistry registry = ComponentRegistry.getInstance();
         if (registry != null) {
-            Iterator iterator = registry.getComponents().iterator();
+            Iterator<RegisteredComponent> iterator = registry.getComponents().iterator();
 
             while (iterator.hasNext()) {
-                RegisteredComponent component = (RegisteredComponent) iterator.next();
+                RegisteredComponent component = iterator.next();
                 if (this.ids.contains(component.getId())) {
                     component.getCallback().onView(result, this.timestamp);
                 }
