@@ -788,7 +788,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
 
         // Colour 0 is fully transparent, so the page shows the layout's background through the
         // WebView.
-        descriptionView.setBackgroundColor(0);
+        descriptionView.setBackgroundColor(Color.TRANSPARENT);
         descriptionView.setFocusableInTouchMode(false);
         descriptionView.setFocusable(false);
         descriptionView.getSettings().setDefaultTextEncodingName("UTF-8");

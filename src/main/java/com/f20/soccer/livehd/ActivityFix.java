@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
@@ -198,7 +199,7 @@ public class ActivityFix extends android.support.v7.app.AppCompatActivity {
      * focusable.
      */
     public void showDescription(String description) {
-        descriptionView.setBackgroundColor(0);
+        descriptionView.setBackgroundColor(Color.TRANSPARENT);
         descriptionView.setFocusableInTouchMode(false);
         descriptionView.setFocusable(false);
         WebSettings webSetting = descriptionView.getSettings();

@@ -369,13 +369,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                subPrefs = getSharedPreferences("sub", 0);
+                subPrefs = getSharedPreferences("sub", MODE_PRIVATE);
             } catch (Exception e) {
             }
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
-                subPrefs = getSharedPreferences("sub", 0);
+                subPrefs = getSharedPreferences("sub", MODE_PRIVATE);
             } catch (Exception e) {
             }
         }

@@ -24,7 +24,7 @@ public class AppStateUtils {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			// getRunningAppProcesses can return null, which would throw here.
 			for (ActivityManager.RunningAppProcessInfo processInfo : activityManager
 					.getRunningAppProcesses()) {

@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             try {
 
@@ -284,7 +284,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showPictureNotification(String id, String title, String message, String url, Bitmap bigPicture, Bitmap smallIconBitmap) {
         NotificationManager mNM;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             try {
                 mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -308,7 +308,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The plain assignment here is the one the rest of the method relies on.
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             Boolean ongoing = false;
             Bitmap largeIcon;
@@ -495,7 +495,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             try {
                 notificationManager =
@@ -614,7 +614,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setChannelId("channel_id");
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // code for oreo goes here
             notification = builder.build();
             // Each notification gets its own id, the posting time truncated to int.
@@ -624,7 +624,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
