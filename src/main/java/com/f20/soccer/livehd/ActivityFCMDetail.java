@@ -180,7 +180,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                                     .load(image_url == null ? null : image_url.replace(" ", "%20"))
                                     .placeholder(R.drawable.ic_thumbnail)
                                     .into(pushImage);
-                            alertDialogBuilder.setPositiveButton((getResources().getString(R.string.option_ok)), null);
+                            alertDialogBuilder.setPositiveButton(getResources().getString(R.string.option_ok), null);
                         } else {
                             pushTitle.setText(title);
                             pushMessage.setText(Html.fromHtml(message));
@@ -199,7 +199,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
                                     startActivity(intent);
                                 }
                             });
-                            alertDialogBuilder.setNegativeButton((getResources().getString(R.string.option_dismis)), null);
+                            alertDialogBuilder.setNegativeButton(getResources().getString(R.string.option_dismis), null);
                         }
 
                         alertDialogBuilder.setCancelable(false);
@@ -572,7 +572,7 @@ public class ActivityFCMDetail extends AppCompatActivity {
     // MX Player
     private void launchMxPlayer(String title, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri videoUrlFolowVideo = Uri.parse(url);
+        Uri videoUri = Uri.parse(url);
         intent.putExtra("secure_uri", true);
         intent.putExtra("title", title);
         // The headers array alternates names and values: User-Agent, then its value, then
@@ -584,9 +584,9 @@ public class ActivityFCMDetail extends AppCompatActivity {
         // Any URL containing ".m3u8" anywhere, query string included, is sent as HLS; everything
         // else as generic video.
         if (url.contains(".m3u8"))
-            intent.setDataAndType(videoUrlFolowVideo, "application/x-mpegURL");
+            intent.setDataAndType(videoUri, "application/x-mpegURL");
         else {
-            intent.setDataAndType(videoUrlFolowVideo, "video/*");
+            intent.setDataAndType(videoUri, "video/*");
         }
 
         // Tries the free edition, then the pro edition. If neither accepts the intent, nothing
@@ -646,13 +646,13 @@ public class ActivityFCMDetail extends AppCompatActivity {
             boolean isHideTitle = false;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
-                // A sum of zero means i equals minus the full range, e.g. range 300 and i -300.
+                // A sum of zero means verticalOffset equals minus the full range, e.g. range 300 and -300.
                 // isHideTitle keeps the title from being cleared again on every other scroll step.
-                if (scrollRange + i == 0) {
+                if (scrollRange + verticalOffset == 0) {
                     collapsingToolbar.setTitle(channel == null ? "" : channel.category_name);
                     isHideTitle = true;
                 } else if (isHideTitle) {

@@ -285,7 +285,7 @@ public class ActivityFix extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fix);
 
-        contentView = (View) findViewById(android.R.id.content);
+        contentView = findViewById(android.R.id.content);
         // ads
         initMobileAds();
         // Each ad type is checked on its own. Any other value shows no banner.
@@ -322,7 +322,7 @@ public class ActivityFix extends android.support.v7.app.AppCompatActivity {
                     android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(ActivityFix.this);
                     alert.setView(dialogView);
                     TextView title_txt = (TextView) dialogView.findViewById(R.id.title);
-                    TextView ed = (TextView) dialogView.findViewById(R.id.message);
+                    TextView messageText = (TextView) dialogView.findViewById(R.id.message);
                     ImageView viewpopup = (ImageView) dialogView.findViewById(R.id.big_image);
 
                     // A push with no id shows nothing. Id "0" gets an OK-only dialog. Any other id
@@ -331,14 +331,14 @@ public class ActivityFix extends android.support.v7.app.AppCompatActivity {
                         if (id.equals("0")) {
 
                             title_txt.setText(title);
-                            ed.setText(Html.fromHtml(message));
+                            messageText.setText(Html.fromHtml(message));
                             // Spaces are encoded as %20 so that URLs containing spaces still load; no
                             // image keeps the placeholder.
                             Picasso.get().load(imageUrl == null ? null : imageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(viewpopup);
                             alert.setPositiveButton(ActivityFix.this.getResources().getString(R.string.option_ok), null);
                         } else {
                             title_txt.setText(title);
-                            ed.setText(Html.fromHtml(message));
+                            messageText.setText(Html.fromHtml(message));
                             Picasso.get().load(imageUrl == null ? null : imageUrl.replace(" ", "%20")).placeholder(R.drawable.ic_thumbnail).into(viewpopup);
                             alert.setPositiveButton(ActivityFix.this.getResources().getString(R.string.option_read_more), new DialogInterface.OnClickListener() {
                                 @Override

@@ -85,8 +85,8 @@ public class ActivitySplash extends AppCompatActivity {
 
     private void showFailure(boolean failed, String message) {
 
-        final View lyt_failed_home = (View) findViewById(R.id.lyt_failed_home);
-        View icon = (View) findViewById(R.id.icon);
+        final View lyt_failed_home = findViewById(R.id.lyt_failed_home);
+        View icon = findViewById(R.id.icon);
         TextView tvLoad = (TextView) findViewById(R.id.load);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
         if (failed) {
@@ -482,10 +482,10 @@ public class ActivitySplash extends AppCompatActivity {
 
                             String[] idPkg = AppConfig.redirectLink.split("=");
                             String pkgname = idPkg[1];
-                            String fg[] = pkgname.split("&");
-                            String org = fg[0];
+                            String pkgParams[] = pkgname.split("&");
+                            String packageName = pkgParams[0];
 
-                            Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(org);
+                            Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
 
                             if (LaunchIntent != null) {
 
@@ -528,10 +528,10 @@ public class ActivitySplash extends AppCompatActivity {
                             editor.commit();
 
                             introImage = (ImageView) findViewById(R.id.intro);
-                            String imageUri2 = response.body().getIntro();
+                            String introUri = response.body().getIntro();
 
                             Picasso.get()
-                                    .load(imageUri2)
+                                    .load(introUri)
                                     .into(introImage);
                         }
 
@@ -919,7 +919,7 @@ public class ActivitySplash extends AppCompatActivity {
         if(appOpen && appOpenPrefs.getString("intro", "").startsWith("http")){
 
             introImage = (ImageView) findViewById(R.id.intro);
-            String imageUri = String.valueOf(appOpenPrefs.getString("intro", ""));
+            String imageUri = appOpenPrefs.getString("intro", "");
 
             Picasso.get()
                     .load(imageUri)

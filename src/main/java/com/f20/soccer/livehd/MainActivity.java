@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 if (AppConfig.appLink.startsWith("market")) {
                     String applink = AppConfig.appLink;
-                    String title[] = applink.split("=");
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, appName + "\n\n" + body + "\n\n" + "http://play.google.com/store/apps/details?id=" + title[1]);
+                    String linkParts[] = applink.split("=");
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, appName + "\n\n" + body + "\n\n" + "http://play.google.com/store/apps/details?id=" + linkParts[1]);
 
                 } else {
                     String applink = AppConfig.appLink;
@@ -619,8 +619,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 if (AppConfig.appLink.startsWith("market")) {
                     String applink = AppConfig.appLink;
-                    String title[] = applink.split("=");
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, appName + "\n\n" + body + "\n\n" + "http://play.google.com/store/apps/details?id=" + title[1]);
+                    String linkParts[] = applink.split("=");
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, appName + "\n\n" + body + "\n\n" + "http://play.google.com/store/apps/details?id=" + linkParts[1]);
 
                 } else {
                     String applink = AppConfig.appLink;
@@ -641,8 +641,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.remove:
                 // This opens the purchase screen. A purchase flag in the "sub" preferences turns
                 // off the ads on the next onCreate.
-                Intent inthd = new Intent(getApplicationContext(), PurchaseActivity.class);
-                startActivity(inthd);
+                Intent purchaseIntent = new Intent(getApplicationContext(), PurchaseActivity.class);
+                startActivity(purchaseIntent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

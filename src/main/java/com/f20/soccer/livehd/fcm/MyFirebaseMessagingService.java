@@ -119,9 +119,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String imageUrl = remoteMessage.getData().get("image");
         String small_icon_url = remoteMessage.getData().get("small_icon");
-        Bitmap bitmap = null;
         // Runs synchronously; a null or unreachable image URL makes downloadBitmap return null.
-        bitmap = downloadBitmap(imageUrl);
+        Bitmap bitmap = downloadBitmap(imageUrl);
 
         // Only values starting with "h" are fetched, so a small_icon that is not a URL leaves
         // smallIconBitmap unset.
@@ -159,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 SimpleDateFormat startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 Date startD = null;
                 try {
-                    startD = startDate.parse(String.valueOf(scheduledTime));
+                    startD = startDate.parse(scheduledTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -185,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 SimpleDateFormat endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 Date endD = null;
                 try {
-                    endD = endDate.parse(String.valueOf(endDateBuilder.toString()));
+                    endD = endDate.parse(endDateBuilder.toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
